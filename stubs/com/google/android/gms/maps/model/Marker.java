@@ -1,0 +1,13 @@
+/* Stand-in for Google Maps (play-services-maps), which is not served for the support library. */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    public final LatLng position;
+    public final String title;
+
+    public Marker(LatLng position, String title) {
+        this.position = position;
+        this.title = title;
+    }
+}
