@@ -461,7 +461,7 @@ public class intro extends Activity {
             progressbar.setProgress( progress[0]+1 );
 
             //Converting progress var from list array to float to be able to calculate progress as percentage directly in textView with 0 decimal values
-            float ff = (float) progress[0] / arrayCount * 100;
+            float ff = (float) (progress[0] + 1) / arrayCount * 100;
             progresstext.setText(String.format("%.0f", ff) + " %" );
         }
 
