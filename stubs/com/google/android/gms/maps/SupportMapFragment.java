@@ -11,9 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SupportMapFragment extends Fragment {
 
     private final GoogleMap map = new GoogleMap();
+    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -22,15 +26,26 @@ public class SupportMapFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        handOn();
+    }
+
     /** Hands the map to the callback on the main thread, once this fragment's view exists. */
-    public void getMapAsync(final OnMapReadyCallback callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
+        waiting.add(callback);
+        if (getView() != null) {
+            handOn();
+        }
+    }
+
+    private void handOn() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (getView() == null) {
-                    getMapAsync(callback);
-                } else {
-                    callback.onMapReady(map);
+                while (!waiting.isEmpty()) {
+                    waiting.remove(0).onMapReady(map);
                 }
             }
         });
