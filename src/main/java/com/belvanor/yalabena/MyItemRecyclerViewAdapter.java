@@ -101,23 +101,23 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
                 if (null != mListener) {
                     final Context context = v.getContext();
                     final Intent intent = new Intent(context, singleEvent.class);
+                    // Values are read from the holder at click time, on the UI thread, so they
+                    // belong to the event the tapped row shows.
+                    intent.putExtra("CONTENT", holder.mContent);
+                    intent.putExtra("DATE", holder.mDate.getText());
+                    intent.putExtra("TIME", holder.mTime.getText());
+                    intent.putExtra("TITLE", holder.mTitle.getText());
+                    intent.putExtra("VenueTITLE", holder.mVenueTitle.getText());
+                    // The "VenueCAT" key carries the category text. These key names must
+                    // match the ones singleEvent reads.
+                    intent.putExtra("VenueCAT", holder.mEventCat.getText());
+                    intent.putExtra("IMAGE", holder.mImageURL);
+                    intent.putExtra("mVenueDetails", holder.mVenueDetails.getText());
+                    intent.putExtra("Venue_Lanlit", holder.mVenue_lanlit);
+                    intent.putExtra("YBURL", holder.mYBurl);
+                    intent.putExtra("FACEBOOK", holder.mFacebook);
                     new Thread() {
                         public void run() {
-                            // Values are read from the holder at click time, so they belong to
-                            // whichever event the holder is bound to at that moment.
-                            intent.putExtra("CONTENT", holder.mContent);
-                            intent.putExtra("DATE", holder.mDate.getText());
-                            intent.putExtra("TIME", holder.mTime.getText());
-                            intent.putExtra("TITLE", holder.mTitle.getText());
-                            intent.putExtra("VenueTITLE", holder.mVenueTitle.getText());
-                            // The "VenueCAT" key carries the category text. These key names must
-                            // match the ones singleEvent reads.
-                            intent.putExtra("VenueCAT", holder.mEventCat.getText());
-                            intent.putExtra("IMAGE", holder.mImageURL);
-                            intent.putExtra("mVenueDetails", holder.mVenueDetails.getText());
-                            intent.putExtra("Venue_Lanlit", holder.mVenue_lanlit);
-                            intent.putExtra("YBURL", holder.mYBurl);
-                            intent.putExtra("FACEBOOK", holder.mFacebook);
                             context.startActivity(intent);
 
                         }

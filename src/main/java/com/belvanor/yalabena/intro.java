@@ -63,7 +63,8 @@ public class intro extends Activity {
         eventsPosts = new ArrayList<>();
 
         // The connectivity check runs off the UI thread. The dialog is posted back with
-        // runOnUiThread because it creates views.
+        // runOnUiThread because it creates views, and so is the task, whose onPreExecute runs on
+        // the thread that executes it and sets the progress bar.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -71,7 +72,11 @@ public class intro extends Activity {
 
                 if (isConnected == true){
 
-                    new GetEvents().execute();
+                    intro.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            new GetEvents().execute();
+                        }
+                    });
                 }
                 else {
                     intro.this.runOnUiThread(new Runnable() {
@@ -278,7 +283,7 @@ public class intro extends Activity {
                         JSONObject url_thumbnail_images = null;
                         // The fallback order is full, then medium, then the fixed logo. When
                         // "thumbnail_images" is absent, url_thumbnail_images stays null, and the
-                        // resulting NullPointerException selects the logo.
+                        // resulting NullPointerException selects the logo, as a missing medium does.
                         try {
                             url_thumbnail_images = c.getJSONObject("thumbnail_images");
                             JSONObject urlfull = url_thumbnail_images.getJSONObject("full");
@@ -287,7 +292,7 @@ public class intro extends Activity {
                             try {
                                 JSONObject urlfull = url_thumbnail_images.getJSONObject("medium");
                                 url = urlfull.getString("url");
-                            } catch (NullPointerException e2) {
+                            } catch (NullPointerException | JSONException e2) {
                                 // if even medium image was not found, so replace image with default logo image
                                 url = "https://events-site.example/wp-content/uploads/2018/01/logo224x120new.png";
                             }
@@ -331,43 +336,51 @@ public class intro extends Activity {
                                 // Making a request to url providing venue ID and getting response
                                 String jsonStr2 = sh.makeServiceCall(urlVenues + event_location);
 
-                                // Creating JSON Object
-                                JSONObject jsonObj2 = new JSONObject(jsonStr2);
-
-                                // Getting JSON Object
-                                JSONObject venueObj = jsonObj2.getJSONObject("post");
-
-                                // getting venue title
-                                venueTitle = Html.fromHtml(venueObj.getString("title")).toString();
-                                // if no title was found I want to assign "0" title
-                                if (venueTitle.equals("")){
-                                    venueTitle = "0";
-                                }
-
-                                // Getting custom_fields Object
-                                JSONObject custom_fields_venue = venueObj.getJSONObject("custom_fields");
-
-                                // Getting venue detailed location
-                                JSONArray pec_venue_map = custom_fields_venue.getJSONArray("pec_venue_map");
-                                venue_loc_detail = pec_venue_map.optString(0);
-                                // if no venue detailed location was found I want to assign "0" value
-                                if (venue_loc_detail.equals("")){
-                                    venue_loc_detail = "0";
-                                }
-
-                                // getting venue lanlit for location coordinates
-                                JSONArray venue_lanlit_array = custom_fields_venue.getJSONArray("pec_venue_map_lnlat");
-                                venue_lanlit = venue_lanlit_array.optString(0);
-                                // if no venue lanlit was found I want to assign "0" value
-                                if (venue_lanlit.equals("")){
+                                // A failed request gives null: the venue is then shown as for a post
+                                // with no venue, and nothing is saved, so the next start asks again.
+                                if (jsonStr2 == null) {
+                                    venueTitle = "NO VENUE NAME WAS FOUND";
+                                    venue_loc_detail = "NO VENUE ADDRESS DETAILS WERE FOUND";
                                     venue_lanlit = "0";
-                                }
-                                // now we have event venue title and detailed location
-                                if  (!(venueTitle.equals("0")) && !(venue_loc_detail.equals("0")) && !(venue_lanlit.equals("0"))) {
-                                    //now I am saving these data in SharedPreferences
-                                    MyUtility.addFavoriteItem(intro.this, venueTitle, event_location);
-                                    MyUtility.addFavoriteItem(intro.this, venue_loc_detail, event_location);
-                                    MyUtility.addFavoriteItem(intro.this, venue_lanlit, event_location);
+                                } else {
+                                    // Creating JSON Object
+                                    JSONObject jsonObj2 = new JSONObject(jsonStr2);
+
+                                    // Getting JSON Object
+                                    JSONObject venueObj = jsonObj2.getJSONObject("post");
+
+                                    // getting venue title
+                                    venueTitle = Html.fromHtml(venueObj.getString("title")).toString();
+                                    // if no title was found I want to assign "0" title
+                                    if (venueTitle.equals("")){
+                                        venueTitle = "0";
+                                    }
+
+                                    // Getting custom_fields Object
+                                    JSONObject custom_fields_venue = venueObj.getJSONObject("custom_fields");
+
+                                    // Getting venue detailed location
+                                    JSONArray pec_venue_map = custom_fields_venue.getJSONArray("pec_venue_map");
+                                    venue_loc_detail = pec_venue_map.optString(0);
+                                    // if no venue detailed location was found I want to assign "0" value
+                                    if (venue_loc_detail.equals("")){
+                                        venue_loc_detail = "0";
+                                    }
+
+                                    // getting venue lanlit for location coordinates
+                                    JSONArray venue_lanlit_array = custom_fields_venue.getJSONArray("pec_venue_map_lnlat");
+                                    venue_lanlit = venue_lanlit_array.optString(0);
+                                    // if no venue lanlit was found I want to assign "0" value
+                                    if (venue_lanlit.equals("")){
+                                        venue_lanlit = "0";
+                                    }
+                                    // now we have event venue title and detailed location
+                                    if  (!(venueTitle.equals("0")) && !(venue_loc_detail.equals("0")) && !(venue_lanlit.equals("0"))) {
+                                        //now I am saving these data in SharedPreferences
+                                        MyUtility.addFavoriteItem(intro.this, venueTitle, event_location);
+                                        MyUtility.addFavoriteItem(intro.this, venue_loc_detail, event_location);
+                                        MyUtility.addFavoriteItem(intro.this, venue_lanlit, event_location);
+                                    }
                                 }
                             } else {
                                 String[] venue_object_from_map_array = venue_object_from_map.split("::");

@@ -71,6 +71,7 @@ public class IntroTest {
         EventSite site = Start.startSite(EventSite.DATA);
         Activity splash = Start.launch();
         ArrayList<HashMap<String, String>> posts = eventsOf(splash);
+        assertFalse(((intro) splash).progressbar.isIndeterminate());
         assertEquals(4, ((intro) splash).progressbar.getMax());
         assertEquals(4, ((intro) splash).progressbar.getProgress());
         assertEquals("100 %", ((intro) splash).progresstext.getText().toString());
@@ -124,6 +125,25 @@ public class IntroTest {
         EventSite site = Start.startSite(data.toString());
         assertTrue(eventsOf(Start.launch()).isEmpty());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Json parsing error: "));
+        site.stop();
+    }
+
+    @Test
+    public void unfetchedVenueAndOtherImageSizesKeepEveryEvent() throws Exception {
+        String post = "{\"id\":%d,\"title\":\"t\",\"url\":\"u\",\"content\":\"c\",\"thumbnail_images\":{\"thumbnail\":{\"url\":\"small.jpg\"}},"
+                + "\"taxonomy_pec_events_category\":[],\"custom_fields\":{\"pec_date\":[\"2099-01-0%d 10:00:00\"],\"pec_location\":[\"99\"],"
+                + "\"pec_recurring_frecuency\":[\"\"],\"pec_fb_event\":[\"\"]}}";
+        Path data = Files.createTempFile("events", ".json");
+        Files.write(data, ("{\"posts\":[" + String.format(post, 1, 1) + "," + String.format(post, 2, 2) + "],\"venues\":[]}").getBytes(StandardCharsets.UTF_8));
+        EventSite site = Start.startSite(data.toString());
+        ArrayList<HashMap<String, String>> posts = eventsOf(Start.launch());
+        assertEquals(2, posts.size());
+        for (HashMap<String, String> event : posts) {
+            assertEquals(SITE + "wp-content/uploads/2018/01/logo224x120new.png", event.get("url"));
+            assertEquals("NO VENUE NAME WAS FOUND|NO VENUE ADDRESS DETAILS WERE FOUND|0",
+                    event.get("venueTitle") + "|" + event.get("venue_loc_detail") + "|" + event.get("venue_lanlit"));
+        }
+        assertEquals(null, MyUtility.getStringFromPreferences(RuntimeEnvironment.getApplication(), null, "99"));
         site.stop();
     }
 }
