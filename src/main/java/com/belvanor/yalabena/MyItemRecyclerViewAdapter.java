@@ -66,9 +66,9 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
         if (holder.mPastEvent.equals("true") && holder.mRecurring < 2){
             // Recurring events (2 or more) never show the past-event image, even when their start
             // date has passed.
-            holder.mPaseEventImage.setVisibility(View.VISIBLE);
+            holder.mPastEventImage.setVisibility(View.VISIBLE);
         } else {
-            holder.mPaseEventImage.setVisibility(View.INVISIBLE);
+            holder.mPastEventImage.setVisibility(View.INVISIBLE);
         }
 
         //set recurring event indicator if "recurring" > 1, also I have to set it to not visible when it is new event,
@@ -143,7 +143,7 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
         final TextView mTime;
         final TextView mRecurringTV;
         final ImageView mImage;
-        ImageView mPaseEventImage;
+        ImageView mPastEventImage;
 
         /**
          * These plain fields are overwritten on every onBindViewHolder, so a recycled holder never
@@ -173,7 +173,7 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
             mTime = (TextView) view.findViewById(R.id.time);
             mRecurringTV = (TextView) view.findViewById(R.id.recurring);
             mImage = (ImageView) view.findViewById(R.id.listbg);
-            mPaseEventImage = (ImageView) view.findViewById(R.id.pasteventbg);
+            mPastEventImage = (ImageView) view.findViewById(R.id.pasteventbg);
 
         }
 
