@@ -93,10 +93,10 @@ public class intro extends Activity {
     // show AlertDialog if there is no internet connection or website can't be reached
     public void ConnectionDialog()
     {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("There is a problem with internet connection or with the events website, please check connection or try later, THANKS. \n مشكلة باتصال الانترنت أو بالوصول لموقع الفعاليات، الرجاء فحص الانترنت أو المحاولة لاحقا. شكرا.");
-        builder1.setTitle("CONNECTION ERROR");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("There is a problem with internet connection or with the events website, please check connection or try later, THANKS. \n مشكلة باتصال الانترنت أو بالوصول لموقع الفعاليات، الرجاء فحص الانترنت أو المحاولة لاحقا. شكرا.");
+        builder.setTitle("CONNECTION ERROR");
+        builder.setPositiveButton(
                 "OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -104,10 +104,10 @@ public class intro extends Activity {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
+        AlertDialog alert = builder.create();
         // Not cancelable, so OK is the only way out, and OK closes this activity.
-        alert11.setCancelable(false);
-        alert11.show();
+        alert.setCancelable(false);
+        alert.show();
     }
 
     // sorts maps by the dd/MM/yyyy date stored under the given key
@@ -290,8 +290,8 @@ public class intro extends Activity {
                             url = urlfull.getString("url");
                         } catch (JSONException e){
                             try {
-                                JSONObject urlfull = url_thumbnail_images.getJSONObject("medium");
-                                url = urlfull.getString("url");
+                                JSONObject urlmedium = url_thumbnail_images.getJSONObject("medium");
+                                url = urlmedium.getString("url");
                             } catch (NullPointerException | JSONException e2) {
                                 // if even medium image was not found, so replace image with default logo image
                                 url = "https://events-site.example/wp-content/uploads/2018/01/logo224x120new.png";
@@ -474,8 +474,8 @@ public class intro extends Activity {
             progressbar.setProgress( progress[0]+1 );
 
             //Converting progress var from list array to float to be able to calculate progress as percentage directly in textView with 0 decimal values
-            float ff = (float) (progress[0] + 1) / arrayCount * 100;
-            progresstext.setText(String.format("%.0f", ff) + " %" );
+            float percent = (float) (progress[0] + 1) / arrayCount * 100;
+            progresstext.setText(String.format("%.0f", percent) + " %" );
         }
 
         @Override
