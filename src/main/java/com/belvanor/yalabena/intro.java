@@ -457,7 +457,7 @@ public class intro extends Activity {
             }
             // This runs after a failed fetch too, where an empty list sorts to empty. Otherwise
             // events end up in ascending date order, so past ones come first.
-            Collections.sort(eventsPosts, new intro.MapComparator("event_date"));
+            Collections.sort(eventsPosts, new MapComparator("event_date"));
             intent = new Intent(intro.this, MainActivity.class);
             // The ArrayList of HashMaps travels as a Serializable extra.
             intent.putExtra("eventsPosts", eventsPosts);

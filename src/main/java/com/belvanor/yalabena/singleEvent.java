@@ -100,9 +100,8 @@ public class singleEvent extends AppCompatActivity implements OnMapReadyCallback
             @Override
             public void onClick(View v) {
                 //Opening url in a broweser
-                String url = YBurl;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(YBurl));
                 startActivity(i);
             }
         });
@@ -165,8 +164,7 @@ public class singleEvent extends AppCompatActivity implements OnMapReadyCallback
             mMap = googleMap;
 
             //building marker pinpoint to the location by using Venue_Lanlit coordinate data from the event post
-            String EVENTLOCATION = Venue_lanlit;    //Get exact location of the event
-            String latlng[] = EVENTLOCATION.split(",");     //split coord. data from one string
+            String latlng[] = Venue_lanlit.split(",");     //split coord. data from one string
             Double lat = Double.parseDouble(latlng[0]);     // get lat. now we can use it in action
             Double lng = Double.parseDouble(latlng[1]);     // get lng. now we can use it in action
             LatLng eventMap = new LatLng(lat, lng);
