@@ -6,7 +6,6 @@ public final class Manifest {
         /**
          * Full permission name: the package prefix joined with ".C2D_MESSAGE".
          */
-        public static final String C2D_MESSAGE = "com.belvanor.yalabena.permission" +
-                ".C2D_MESSAGE";
+        public static final String C2D_MESSAGE = "com.belvanor.yalabena.permission.C2D_MESSAGE";
     }
 }
